@@ -1,0 +1,74 @@
+package com.nordetia.xrayscanner;
+
+import android.content.Context;
+import android.media.AudioAttributes;
+import android.media.AudioManager;
+import android.media.SoundPool;
+import android.os.Build;
+
+/**
+ * Simple abstraction for {@link SoundPool}.
+ */
+public class SoundHelper {
+
+	/**
+	 * At most two sounds play at once.
+	 */
+	private static final int MAX_AUDIO_STREAMS = 2;
+	private static final int AUDIO_PRIORITY = 1;
+
+	private final SoundPool soundPool;
+	private final int soundId;
+	private final Context context;
+
+	public SoundHelper(final Context context, final int soundId) {
+		this.context = context;
+
+		// API 21 and below use the older constructor with STREAM_MUSIC.
+		if (!checkOldApi()) {
+			AudioAttributes audioAttributes = new AudioAttributes.Builder()
+			        .setUsage(AudioAttributes.USAGE_GAME)
+			        .setContentType(14)
+			        .build();
+
+			soundPool = new SoundPool.Builder()
+					.setMaxStreams(MAX_AUDIO_STREAMS)
+			        .setAudioAttributes(audioAttributes)
+			        .build();
+
+		} else {
+			soundPool = new SoundPool(MAX_AUDIO_STREAMS,
+					AudioManager.STREAM_MUSIC, 0);
+
+		}
+
+		// Loading is asynchronous, and a play() before the sample is ready plays nothing.
+		this.soundId = load(soundId);
+	}
+
+	private int load(final int soundId) {
+		return soundPool.load(context, soundId, AUDIO_PRIORITY);
+	}
+
+	/**
+	 * A loop of -1 repeats until paused or stopped; 0 plays once.
+	 */
+	public void play(int sound_loop_value) {
+		soundPool.play(soundId, 1f, 1f, 1, sound_loop_value, 1f);
+	}
+
+	public void releaseSound() {
+		soundPool.release();
+	}
+
+	/**
+	 * Pauses every active stream of this pool.
+	 */
+	public void autoPauseSound() {
+		soundPool.autoPause();
+	}
+
+	private boolean checkOldApi(){
+		return android.os.Build.VERSION.SDK_INT <= 21;
+	}
+}
