@@ -28,7 +28,7 @@ public class SoundHelper {
 		if (!checkOldApi()) {
 			AudioAttributes audioAttributes = new AudioAttributes.Builder()
 			        .setUsage(AudioAttributes.USAGE_GAME)
-			        .setContentType(14)
+			        .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
 			        .build();
 
 			soundPool = new SoundPool.Builder()
