@@ -52,6 +52,15 @@ public class ScannerActivityTest {
         return open(position);
     }
 
+    /** Opens the scanner on a device whose camera has a flash, off at first. */
+    private ScannerActivity openWithFlash() {
+        ScannerActivity scanner = openWithCamera(0).get();
+        Camera.Parameters parameters = camera(scanner).getParameters();
+        parameters.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
+        camera(scanner).setParameters(parameters);
+        return scanner;
+    }
+
     private static Camera camera(ScannerActivity scanner) {
         return ReflectionHelpers.getField(scanner, "camera");
     }
@@ -92,10 +101,7 @@ public class ScannerActivityTest {
 
     @Test
     public void touchPinsThePictureAndScansDragRevealsAndLiftStopsEverything() {
-        ScannerActivity scanner = openWithCamera(0).get();
-        Camera.Parameters parameters = camera(scanner).getParameters();
-        parameters.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
-        camera(scanner).setParameters(parameters);
+        ScannerActivity scanner = openWithFlash();
         ShadowVibrator vibrator = shadowOf(scanner.getSystemService(Vibrator.class));
         CroppedView picture = ReflectionHelpers.getField(scanner, "croppedImage");
 
@@ -126,10 +132,7 @@ public class ScannerActivityTest {
                 .putBoolean(SharedPreferencesUtil.FLASH_KEY, false)
                 .putBoolean(SharedPreferencesUtil.SCANNING_SOUND_KEY, false)
                 .putBoolean(SharedPreferencesUtil.VIBRATION_KEY, false).commit();
-        ScannerActivity scanner = openWithCamera(0).get();
-        Camera.Parameters parameters = camera(scanner).getParameters();
-        parameters.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
-        camera(scanner).setParameters(parameters);
+        ScannerActivity scanner = openWithFlash();
 
         touch(scanner, MotionEvent.ACTION_DOWN, 300);
         assertEquals(Camera.Parameters.FLASH_MODE_OFF, flash(scanner));
