@@ -99,7 +99,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 builder.setAdapter(bodyPartChoiceItemAdapter, new DialogInterface.OnClickListener() {
 
                     public void onClick(DialogInterface dialog, int which) {
-                        final AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this);
                         if (menuSoundMode) {
                             soundHelper.play(0);
                         }
@@ -110,7 +109,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         startActivity(scannerIntent);
 
                         dialog.dismiss();
-                        builder.show();
 
                         showInterstitial();
                     }

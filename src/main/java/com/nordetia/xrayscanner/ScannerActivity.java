@@ -114,8 +114,9 @@ public class ScannerActivity extends AppCompatActivity implements SurfaceHolder.
     }
     @Override
     protected void onPause() {
-        // Clearing the flag lets initCamera open a new camera on the next onResume, after onStop
-        // has released the old one.
+        // Releases the camera and clears the flag, so initCamera opens a new camera on the next
+        // onResume even when no onStop came between.
+        releaseCamera();
         previewing = false;
         super.onPause();
     }
@@ -269,6 +270,7 @@ public class ScannerActivity extends AppCompatActivity implements SurfaceHolder.
                 croppedImage.invalidate();
                 break;
 
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 if (flashMode) {
                     strobeModeOff();
@@ -409,8 +411,8 @@ public class ScannerActivity extends AppCompatActivity implements SurfaceHolder.
 
 
     /**
-     * The null check makes repeat calls harmless, since onStop and surfaceDestroyed can both reach
-     * here. Setting camera to null makes the strobe task stop rescheduling.
+     * The null check makes repeat calls harmless, since onPause, onStop and surfaceDestroyed can
+     * all reach here. Setting camera to null makes the strobe task stop rescheduling.
      */
     private void releaseCamera(){
         if (camera != null){

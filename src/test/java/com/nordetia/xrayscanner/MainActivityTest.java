@@ -94,6 +94,7 @@ public class MainActivityTest {
         Intent scanner = shadowOf(main).getNextStartedActivity();
         assertEquals(ScannerActivity.class.getName(), scanner.getComponent().getClassName());
         assertEquals(4, scanner.getIntExtra(MainActivity.INTENT_EXTRA_KEY, -1));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

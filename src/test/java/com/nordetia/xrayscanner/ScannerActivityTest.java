@@ -124,6 +124,12 @@ public class ScannerActivityTest {
         assertEquals(Camera.Parameters.FLASH_MODE_OFF, flash(scanner));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         assertEquals(Camera.Parameters.FLASH_MODE_OFF, flash(scanner));
+
+        touch(scanner, MotionEvent.ACTION_DOWN, 300);
+        touch(scanner, MotionEvent.ACTION_CANCEL, 300);
+        assertFalse(vibrator.isVibrating());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        assertEquals(Camera.Parameters.FLASH_MODE_OFF, flash(scanner));
     }
 
     @Test
@@ -141,9 +147,13 @@ public class ScannerActivityTest {
     }
 
     @Test
-    public void stopReleasesTheCameraResumeReopensItAndBackFinishes() {
+    public void pauseAndStopReleaseTheCameraResumeReopensItAndBackFinishes() {
         ActivityController<ScannerActivity> controller = openWithCamera(1);
+        Camera covered = camera(controller.get());
+        controller.pause().resume();
+        assertTrue(shadowOf(covered).isReleased());
         Camera first = camera(controller.get());
+        assertTrue(shadowOf(first).isPreviewing());
         controller.pause().stop();
         assertTrue(shadowOf(first).isReleased());
         assertNull(camera(controller.get()));
