@@ -22,8 +22,8 @@ public class BodyPartChoiceItemAdapter extends BaseAdapter {
      */
     int[] bodyPartsList = {R.string.hand_right, R.string.hand_left, R.string.foot_right, R.string.foot_left, R.string.chest, R.string.skull};
 
-    public BodyPartChoiceItemAdapter(Context conte){
-        this.context = conte;
+    public BodyPartChoiceItemAdapter(Context context){
+        this.context = context;
     }
 
     public int getCount() {
@@ -39,7 +39,7 @@ public class BodyPartChoiceItemAdapter extends BaseAdapter {
         return (long) i;
     }
 
-    public View getView(int postion, View convertView, ViewGroup parent) {
+    public View getView(int position, View convertView, ViewGroup parent) {
 
 
         View row = convertView;
@@ -66,7 +66,7 @@ public class BodyPartChoiceItemAdapter extends BaseAdapter {
 
 
 
-        switch (postion){
+        switch (position){
 
             case 1:
                 holder.textView.setText(bodyPartsList[1]);

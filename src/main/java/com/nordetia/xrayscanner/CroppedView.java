@@ -17,9 +17,9 @@ public class CroppedView extends View {
 	
 	
 	private int parentWidth, parentHeight;
-	private Rect croppRectangle;
+	private Rect cropRectangle;
 	private RectF areaRectangle;
-	private Bitmap image, temp;
+	private Bitmap image, scaledImage;
 	private Context context;
 	private float bottom;
 	private Paint backgroundPaint;
@@ -32,7 +32,7 @@ public class CroppedView extends View {
 		this.parentWidth = parentWidth;
 		this.parentHeight = parentHeight;
 		areaRectangle = new RectF();
-		croppRectangle = new Rect();
+		cropRectangle = new Rect();
 		backgroundPaint = new Paint();
 		backgroundPaint.setColor(getResources().getColor(R.color.black));
 		backgroundPaint.setStyle(Paint.Style.FILL);
@@ -76,7 +76,7 @@ public class CroppedView extends View {
 		
 		// Scaled once to the parent size, so onDraw copies with identical source and destination
 		// rectangles and does no further scaling.
-		temp = Bitmap.createScaledBitmap(image, parentWidth, parentHeight, true);
+		scaledImage = Bitmap.createScaledBitmap(image, parentWidth, parentHeight, true);
 		
 	}
 	
@@ -89,11 +89,11 @@ public class CroppedView extends View {
 		
 		// bottom is truncated to int. For example, parentWidth 1080 and bottom 400.7 give the
 		// strip 0,0 to 1080,400. While bottom is still 0 the strip is empty.
-		croppRectangle.set(0, 0, parentWidth, (int)bottom);
+		cropRectangle.set(0, 0, parentWidth, (int)bottom);
 		areaRectangle.set(0, 0, parentWidth, (int)bottom);
 		backgroundRectangle.set(0, 0, parentWidth, (int)bottom);
 		canvas.drawRect(backgroundRectangle, backgroundPaint);
-		canvas.drawBitmap(temp, croppRectangle, areaRectangle, null);
+		canvas.drawBitmap(scaledImage, cropRectangle, areaRectangle, null);
 	}
 
 	/**

@@ -47,10 +47,10 @@ public class ScannerActivity extends AppCompatActivity implements SurfaceHolder.
 
     private static final int SOUND_LOOP_VALUE = -1;
 
-    private float tempOnTouchPositionY;
+    private float touchDownPositionY;
     private Float onTouchPositionY;
     private RelativeLayout container;
-    private FrameLayout ScannerHolder;
+    private FrameLayout scannerHolder;
 
     private CroppedView croppedImage;
     private RelativeLayout.LayoutParams croppedParams;
@@ -67,8 +67,8 @@ public class ScannerActivity extends AppCompatActivity implements SurfaceHolder.
     private Camera camera;
 
     //screen settings
-    private static final int SCREEN_PARAM_2 = RelativeLayout.LayoutParams.WRAP_CONTENT;
-    private static final int SCREEN_PARAM_1 = RelativeLayout.LayoutParams.WRAP_CONTENT;
+    private static final int CROPPED_VIEW_HEIGHT = RelativeLayout.LayoutParams.WRAP_CONTENT;
+    private static final int CROPPED_VIEW_WIDTH = RelativeLayout.LayoutParams.WRAP_CONTENT;
 
     //Generating sound
     private SoundHelper soundHelper;
@@ -77,7 +77,7 @@ public class ScannerActivity extends AppCompatActivity implements SurfaceHolder.
     private static final String FLASH_MODE_OFF = Camera.Parameters.FLASH_MODE_OFF;
     private static final String FLASH_TORCH_MODE = Camera.Parameters.FLASH_MODE_TORCH;
 
-    private static final int PORTAIRT_CAMERA_ORIENTATION = 90;
+    private static final int PORTRAIT_CAMERA_ORIENTATION = 90;
     private SurfaceView cameraHolder;
     private SurfaceHolder surfaceHolder;
     boolean previewing = false;
@@ -194,7 +194,7 @@ public class ScannerActivity extends AppCompatActivity implements SurfaceHolder.
 
         final int screenWidth = getScreenWidth();
         container = (RelativeLayout) findViewById(R.id.container);
-        ScannerHolder = (FrameLayout) findViewById(R.id.scanner_container);
+        scannerHolder = (FrameLayout) findViewById(R.id.scanner_container);
 
         //flags
         preferences = getSharedPreferences(SharedPreferencesUtil.SHARED_PREFERENCES_KEY, MODE_PRIVATE);
@@ -212,10 +212,10 @@ public class ScannerActivity extends AppCompatActivity implements SurfaceHolder.
         croppedImage = new CroppedView(this, position, screenWidth, getScreenHeight());
 
         // PARAMS
-        croppedParams = new RelativeLayout.LayoutParams(SCREEN_PARAM_1, SCREEN_PARAM_2);
+        croppedParams = new RelativeLayout.LayoutParams(CROPPED_VIEW_WIDTH, CROPPED_VIEW_HEIGHT);
 
         croppedParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
-        tempOnTouchPositionY = 0f;
+        touchDownPositionY = 0f;
 
         // Pattern {0, 50} means start at once and vibrate for 50 ms. VIBRATIONS_INTERVAL is also
         // passed as the repeat index, so 0 loops from the start and vibration runs without a gap
@@ -230,7 +230,7 @@ public class ScannerActivity extends AppCompatActivity implements SurfaceHolder.
 
         getWindow().setFormat(PixelFormat.UNKNOWN);
 
-        ScannerHolder.setOnTouchListener(new View.OnTouchListener() {
+        scannerHolder.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
         switch (event.getAction()) {
@@ -249,7 +249,7 @@ public class ScannerActivity extends AppCompatActivity implements SurfaceHolder.
                 // for MOVE. Example: down at y=300 and move to y=420 gives setCroppedArea(120);
                 // dragging upward gives a negative value.
                 croppedParams.topMargin = (int) event.getY();
-                tempOnTouchPositionY = event.getY();
+                touchDownPositionY = event.getY();
 
                 if (vibMode) {
                     vibrator.vibrate(vibratorPattern, VIBRATIONS_INTERVAL);
@@ -266,7 +266,7 @@ public class ScannerActivity extends AppCompatActivity implements SurfaceHolder.
             case MotionEvent.ACTION_MOVE:
                 onTouchPositionY = event.getY();
                 container.updateViewLayout(croppedImage, croppedParams);
-                croppedImage.setCroppedArea(onTouchPositionY - tempOnTouchPositionY);
+                croppedImage.setCroppedArea(onTouchPositionY - touchDownPositionY);
                 croppedImage.invalidate();
                 break;
 
@@ -393,7 +393,7 @@ public class ScannerActivity extends AppCompatActivity implements SurfaceHolder.
                         camera.setPreviewDisplay(surfaceHolder);
                         camera.startPreview();
                         // Rotates the preview 90 degrees so it displays upright in portrait.
-                        camera.setDisplayOrientation(PORTAIRT_CAMERA_ORIENTATION);
+                        camera.setDisplayOrientation(PORTRAIT_CAMERA_ORIENTATION);
                         previewing = true;
                     } else {
                         Log.e("CAMERA IS NULL", "CAMERA IS NULL");

@@ -21,7 +21,7 @@ public class SoundHelper {
 	private final int soundId;
 	private final Context context;
 
-	public SoundHelper(final Context context, final int soundId) {
+	public SoundHelper(final Context context, final int soundResId) {
 		this.context = context;
 
 		// API 21 and below use the older constructor with STREAM_MUSIC.
@@ -43,18 +43,18 @@ public class SoundHelper {
 		}
 
 		// Loading is asynchronous, and a play() before the sample is ready plays nothing.
-		this.soundId = load(soundId);
+		this.soundId = load(soundResId);
 	}
 
-	private int load(final int soundId) {
-		return soundPool.load(context, soundId, AUDIO_PRIORITY);
+	private int load(final int soundResId) {
+		return soundPool.load(context, soundResId, AUDIO_PRIORITY);
 	}
 
 	/**
 	 * A loop of -1 repeats until paused or stopped; 0 plays once.
 	 */
-	public void play(int sound_loop_value) {
-		soundPool.play(soundId, 1f, 1f, 1, sound_loop_value, 1f);
+	public void play(int soundLoopValue) {
+		soundPool.play(soundId, 1f, 1f, 1, soundLoopValue, 1f);
 	}
 
 	public void releaseSound() {

@@ -82,7 +82,7 @@ public class ScannerActivityTest {
         assertTrue(shadowOf(camera(scanner)).isPreviewing());
         assertTrue(scanner.findViewById(R.id.adView) instanceof AdView);
 
-        Bitmap shown = ReflectionHelpers.getField(ReflectionHelpers.getField(scanner, "croppedImage"), "temp");
+        Bitmap shown = ReflectionHelpers.getField(ReflectionHelpers.getField(scanner, "croppedImage"), "scaledImage");
         int width = scanner.getResources().getDisplayMetrics().widthPixels;
         int height = scanner.getResources().getDisplayMetrics().heightPixels;
         assertEquals(width, shown.getWidth());
