@@ -36,14 +36,14 @@ public class BodyPartChoiceItemAdapter extends BaseAdapter {
     }
 
     public long getItemId(int i) {
-        return (long) i;
+        return i;
     }
 
     public View getView(int position, View convertView, ViewGroup parent) {
 
 
         View row = convertView;
-        BodyPartChoiceItemAdapter.ViewHolder holder = null;
+        ViewHolder holder;
 
         // Only a fresh row is inflated and has its child views looked up. Recycled rows reuse the
         // holder stored in their tag.
@@ -51,16 +51,16 @@ public class BodyPartChoiceItemAdapter extends BaseAdapter {
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             row = inflater.inflate(R.layout.bodyparts_row, parent, false);
 
-            holder = new BodyPartChoiceItemAdapter.ViewHolder();
-            holder.textView = (TextView) row.findViewById(R.id.bodypart_name);
-            holder.imageView = (ImageView) row.findViewById(R.id.bodypart_icon);
+            holder = new ViewHolder();
+            holder.textView = row.findViewById(R.id.bodypart_name);
+            holder.imageView = row.findViewById(R.id.bodypart_icon);
 
 
 
             row.setTag(holder);
 
         } else {
-            holder = (BodyPartChoiceItemAdapter.ViewHolder) row.getTag();
+            holder = (ViewHolder) row.getTag();
 
         }
 

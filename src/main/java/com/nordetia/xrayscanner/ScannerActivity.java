@@ -151,7 +151,7 @@ public class ScannerActivity extends AppCompatActivity implements SurfaceHolder.
 
     private void loadAdMobAd() {
 
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
@@ -192,9 +192,8 @@ public class ScannerActivity extends AppCompatActivity implements SurfaceHolder.
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED, WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
         setContentView(R.layout.activity_scanner);
 
-        final int screenWidth = getScreenWidth();
-        container = (RelativeLayout) findViewById(R.id.container);
-        scannerHolder = (FrameLayout) findViewById(R.id.scanner_container);
+        container = findViewById(R.id.container);
+        scannerHolder = findViewById(R.id.scanner_container);
 
         //flags
         preferences = getSharedPreferences(SharedPreferencesUtil.SHARED_PREFERENCES_KEY, MODE_PRIVATE);
@@ -209,7 +208,7 @@ public class ScannerActivity extends AppCompatActivity implements SurfaceHolder.
             position = extras.getInt("position", DEFAULT_IMAGE);
         }
 
-        croppedImage = new CroppedView(this, position, screenWidth, getScreenHeight());
+        croppedImage = new CroppedView(this, position, getScreenWidth(), getScreenHeight());
 
         // PARAMS
         croppedParams = new RelativeLayout.LayoutParams(CROPPED_VIEW_WIDTH, CROPPED_VIEW_HEIGHT);
@@ -371,7 +370,7 @@ public class ScannerActivity extends AppCompatActivity implements SurfaceHolder.
         }
         else
         {
-            cameraHolder =  (SurfaceView) findViewById(R.id.cameraHolder);
+            cameraHolder = findViewById(R.id.cameraHolder);
             surfaceHolder = cameraHolder.getHolder();
             surfaceHolder.addCallback(this);
             surfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
