@@ -38,7 +38,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         preferences = getSharedPreferences(
-                "com.hexati.xrayscanner.preferences",
+                SharedPreferencesUtil.SHARED_PREFERENCES_KEY,
                 MODE_PRIVATE);
         soundHelper = new SoundHelper(MainActivity.this, R.raw.menu_sound);
         setContentView(R.layout.activity_main);
@@ -167,7 +167,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         initAds();
         // Re-read on every resume so a change made in settings applies on return. Defaults to on.
         menuSoundMode = preferences.getBoolean(
-                "com.hexati.xrayscanner.preferences.menusound", true);
+                SharedPreferencesUtil.MENU_SOUND_KEY, SharedPreferencesUtil.PREFS_DEFAULT_VALUE);
         super.onResume();
     }
 }

@@ -205,7 +205,7 @@ public class ScannerActivity extends AppCompatActivity implements SurfaceHolder.
         if (extras != null) {
             // With extras but no "position" key the value is DEFAULT_IMAGE; with no extras at all
             // it stays 0.
-            position = extras.getInt("position", DEFAULT_IMAGE);
+            position = extras.getInt(MainActivity.INTENT_EXTRA_KEY, DEFAULT_IMAGE);
         }
 
         croppedImage = new CroppedView(this, position, getScreenWidth(), getScreenHeight());

@@ -1,8 +1,8 @@
 package com.nordetia.xrayscanner;
 
 /**
- * Keys shared by SettingsFragment and ScannerActivity. Renaming one orphans stored values, which
- * then read as PREFS_DEFAULT_VALUE.
+ * Keys shared by SettingsFragment, MainActivity and ScannerActivity. Renaming one orphans stored
+ * values, which then read as PREFS_DEFAULT_VALUE.
  */
 public class SharedPreferencesUtil {
     public static final String SHARED_PREFERENCES_KEY = "com.hexati.xrayscanner.preferences";

@@ -54,7 +54,7 @@ public class SoundHelper {
 	 * A loop of -1 repeats until paused or stopped; 0 plays once.
 	 */
 	public void play(int soundLoopValue) {
-		soundPool.play(soundId, 1f, 1f, 1, soundLoopValue, 1f);
+		soundPool.play(soundId, 1f, 1f, AUDIO_PRIORITY, soundLoopValue, 1f);
 	}
 
 	public void releaseSound() {
@@ -69,6 +69,6 @@ public class SoundHelper {
 	}
 
 	private boolean checkOldApi(){
-		return android.os.Build.VERSION.SDK_INT <= 21;
+		return Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP;
 	}
 }
