@@ -149,13 +149,13 @@ public class ScannerActivityTest {
     @Test
     public void pauseAndStopReleaseTheCameraResumeReopensItAndBackFinishes() {
         ActivityController<ScannerActivity> controller = openWithCamera(1);
-        Camera covered = camera(controller.get());
+        Camera opened = camera(controller.get());
         controller.pause().resume();
-        assertTrue(shadowOf(covered).isReleased());
-        Camera first = camera(controller.get());
-        assertTrue(shadowOf(first).isPreviewing());
+        assertTrue(shadowOf(opened).isReleased());
+        Camera reopened = camera(controller.get());
+        assertTrue(shadowOf(reopened).isPreviewing());
         controller.pause().stop();
-        assertTrue(shadowOf(first).isReleased());
+        assertTrue(shadowOf(reopened).isReleased());
         assertNull(camera(controller.get()));
         controller.restart().start().resume();
         assertNotNull(camera(controller.get()));
